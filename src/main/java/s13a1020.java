@@ -183,7 +183,7 @@ public class s13a1020 extends Application {
     //MyEventHandlerでキャンバスの場所を押すと画像が押したところに出る
     MyEventHandler lh = new MyEventHandler();
     //キャンバスの場所を押す
-    scene.addEventHandler(MouseEvent.ANY, lh);
+    cv.addEventHandler(MouseEvent.ANY, lh);
 
     //btn0(ねこ)、btn1(いぬ)、btn2(ぶた)、btn3(kangaroo:カンガルー)、btn4(クリアー)
     MyEventHandler2 lh2 = new MyEventHandler2();
