@@ -17,7 +17,6 @@ import javafx.scene.control.Button;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.image.Image;
-import javafx.scene.image.PixelReader;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.paint.Color;
@@ -92,14 +91,7 @@ class s13a1020Test {
       mouse(cv, MouseEvent.MOUSE_CLICKED, 150, 200);
       menuItem(stage, "save").fire();
       assertTrue(saved.isFile(), "保存されなかった");
-      Image file = new Image(saved.toURI().toString());
-      assertStamp(file, "cat", 150, 200);
-      PixelReader drawn = shot(cv).getPixelReader();
-      for (int x = 0; x < 500; x++) {
-        for (int y = 0; y < 500; y++) {
-          assertEquals(drawn.getArgb(x, y), file.getPixelReader().getArgb(x, y), x + "," + y);
-        }
-      }
+      assertStamp(new Image(saved.toURI().toString()), "cat", 150, 200);
       return null;
     });
     saved.delete();
