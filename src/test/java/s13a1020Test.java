@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 class s13a1020Test {
 
   static final int WHITE = 0xFFFFFFFF, BLACK = 0xFF000000;
-  static final String[] STAMPS = {"cat", "dog", "pig", "kangaroo"};
+  static final String[] STAMPS = {"cat", "dog", "pig", "kangaroo", "cat"};
 
   @BeforeAll
   static void startFx() {
@@ -51,19 +51,19 @@ class s13a1020Test {
     fx(() -> {
       Stage stage = open();
       Canvas cv = canvas(stage);
-      //最初はねこ、次にいぬ、ぶた、カンガルーを選んでそれぞれ別の点をクリック
+      //最初はねこ、次にいぬ、ぶた、カンガルー、またねこを選んでそれぞれ別の点をクリック
       for (int i = 0; i < STAMPS.length; i++) {
         if (i > 0) ((Button) stage.getScene().lookup("#" + STAMPS[i])).fire();
-        mouse(cv, MouseEvent.MOUSE_CLICKED, 100 + 200 * (i % 2), 100 + 200 * (i / 2));
+        mouse(cv, MouseEvent.MOUSE_CLICKED, 80 + 170 * (i % 3), 100 + 200 * (i / 3));
       }
       //クリック以外のマウスイベントでは何も描かれない
-      mouse(cv, MouseEvent.MOUSE_PRESSED, 420, 420);
-      mouse(cv, MouseEvent.MOUSE_MOVED, 420, 420);
+      mouse(cv, MouseEvent.MOUSE_PRESSED, 420, 300);
+      mouse(cv, MouseEvent.MOUSE_MOVED, 420, 300);
       Image shot = shot(cv);
       for (int i = 0; i < STAMPS.length; i++) {
-        assertStamp(shot, STAMPS[i], 100 + 200 * (i % 2), 100 + 200 * (i / 2));
+        assertStamp(shot, STAMPS[i], 80 + 170 * (i % 3), 100 + 200 * (i / 3));
       }
-      assertEquals(WHITE, shot.getPixelReader().getArgb(420, 420));
+      assertEquals(WHITE, shot.getPixelReader().getArgb(420, 300));
       return null;
     });
   }
