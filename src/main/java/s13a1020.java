@@ -37,7 +37,7 @@ public class s13a1020 extends Application {
 
 
   private double mx=0, my=0 ;
-  private Image ids;
+  private Image stamp;
   private Image img1, img2, img3, img4;
 
   private String filename = "スタンプアプリ.png";
@@ -135,7 +135,7 @@ public class s13a1020 extends Application {
 
 
     //最初のスタンプをねこにしてclearCanvas()を使う
-    this.ids = img1;
+    this.stamp = img1;
     this.clearCanvas();
 
 
@@ -225,9 +225,9 @@ public class s13a1020 extends Application {
     // ペインのためのグラフィック
     GraphicsContext gc = cv.getGraphicsContext2D();
 
-    //idsをcvの中に出現させるを描く(画像の幅、画像の高さを引いて、マウスが押した所に画像が出るようになっている)
+    //stampをcvの中に出現させるを描く(画像の幅、画像の高さを引いて、マウスが押した所に画像が出るようになっている)
     //2で割っているのはマウスが押した画像が中心線になるようにするため
-    gc.drawImage(this.ids, this.mx - this.ids.getWidth()/2,this.my - this.ids.getHeight()/2);
+    gc.drawImage(this.stamp, this.mx - this.stamp.getWidth()/2,this.my - this.stamp.getHeight()/2);
 
 
 
@@ -316,20 +316,20 @@ public class s13a1020 extends Application {
 
       //catが押されたらnekoが出る
       if (iden.equals("cat")) {
-        ids = img1;
+        stamp = img1;
       }
 
       //dogが押されたらinuが出る
       if (iden.equals("dog")) {
-        ids = img2;
+        stamp = img2;
       }
       //pigが押されたらbutaが出る
       if (iden.equals("pig")) {
-        ids = img3;
+        stamp = img3;
       }
       //kangarooが押されたらkangarooが出る
       if (iden.equals("kangaroo")) {
-        ids = img4;
+        stamp = img4;
       }
 
 
